@@ -1,0 +1,8 @@
+package com.ixbevan.workdog;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WelcomeAct {
+
+}
