@@ -129,6 +129,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 
 		getWindow().setFormat(PixelFormat.UNKNOWN);
 		mlistview = (ListView) findViewById(R.id.listview_my_xxxx_content_id);
+		topRlLayout = (RelativeLayout) findViewById(R.id.layout_my_xxxx_title_id);
 
 		mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

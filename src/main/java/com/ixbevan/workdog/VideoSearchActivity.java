@@ -267,9 +267,8 @@ public class VideoSearchActivity extends Activity {
 							video_watchtime.setText(videoInfo.video_count);
 							video_grade.setText(videoInfo.grade);
 							video_subject.setText(videoInfo.subject);
-							// Minutes and seconds without zero padding: a duration of 125 shows as
-							// "2:5".
-							String len = String.valueOf(videoInfo.duration/60) +":" + String.valueOf(videoInfo.duration%60);
+							// Minutes and zero-padded seconds: a duration of 125 shows as "2:05".
+							String len = String.valueOf(videoInfo.duration/60) +":" + String.format("%02d", videoInfo.duration%60);
 							video_length.setText(len);
 
 							int iCount = mListAdapter.getCount();

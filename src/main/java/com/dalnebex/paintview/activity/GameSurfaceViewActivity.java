@@ -58,7 +58,8 @@ public class GameSurfaceViewActivity extends Activity  implements View.OnClickLi
 	
 	private static final int[] m_penType = {
 		1,
-		2
+		2,
+		3
 	};
 	
 	private static final Integer[] m_penSize = { 

@@ -31,9 +31,12 @@ import org.json.JSONObject;
 @SuppressLint("SimpleDateFormat")
 public class QAAsyncHttp {
 
-    public static final String sBASE_URL = "http://api.service.example/api/v1/";
+    // The server's host (and port) comes from the system property "workdog.server".
+    private static final String sSERVER_HOST = System.getProperty("workdog.server", "api.service.example");
 
-    public static final String sBASE_FILE_URL = "http://api.service.example/";
+    public static final String sBASE_URL = "http://" + sSERVER_HOST + "/api/v1/";
+
+    public static final String sBASE_FILE_URL = "http://" + sSERVER_HOST + "/";
 
 
     private static final String TAG = "QAAsyncHttp";
@@ -833,7 +836,10 @@ public class QAAsyncHttp {
         get(activity,url, null, new OnAsyncHttpResult() {
             @Override
             public void onSuccess(int code, Object object) {
-
+                if (null != onResult) {
+                    Example info = getVideoQuestionInfoComJSONInfo((JSONObject) object);
+                    onResult.onSuccess(code, info);
+                }
             }
 
             @Override

@@ -1,0 +1,7 @@
+package com.dalnebex.paintview.interfaces;
+
+public interface PaintViewCallBack {
+    void onTouchDown();
+
+    void onHasDraw();
+}

@@ -1,0 +1,4 @@
+package com.ixbevan.workdog.bean;
+
+public class Summarize {
+}
