@@ -2,9 +2,14 @@ package com.ixbevan.workdog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.ixbevan.workdog.stub.StubServer;
+import com.software.malataedu.homeworkdog.config.Common;
+import com.software.malataedu.homeworkdog.engine.EngineFile;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,15 +23,38 @@ public final class TestServer {
     private TestServer() {
     }
 
+    private static StubServer sServer;
+
     public static synchronized String start() {
         if (null == System.getProperty("workdog.server")) {
-            try {
-                System.setProperty("workdog.server", new StubServer(0, API_KEY).getAddress());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            sServer = create(0);
+            System.setProperty("workdog.server", sServer.getAddress());
         }
         return System.getProperty("workdog.server");
+    }
+
+    /** Takes the server down while the work runs, then starts it again on the same port. */
+    public static synchronized void whileDown(Runnable work) {
+        sServer.stop();
+        try {
+            work.run();
+        } finally {
+            sServer = create(Integer.parseInt(start().split(":")[1]));
+        }
+    }
+
+    private static StubServer create(int port) {
+        try {
+            return new StubServer(port, API_KEY);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Initialises the engine as the launcher does before any other screen opens. */
+    public static void startEngine() {
+        Context context = RuntimeEnvironment.getApplication();
+        EngineFile.initEngine(context, Common.getRootPath(context));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -108,7 +108,8 @@ public class Common {
      */
     public static boolean isFastClick() {
         long now = SystemClock.uptimeMillis();
-        boolean fast = mLastClickTime != 0 && now - mLastClickTime < FAST_CLICK_INTERVAL;
+        long elapsed = now - mLastClickTime;
+        boolean fast = mLastClickTime != 0 && elapsed >= 0 && elapsed < FAST_CLICK_INTERVAL;
         mLastClickTime = now;
         return fast;
     }

@@ -1,0 +1,103 @@
+package com.ixbevan.workdog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixbevan.workdogvideo.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoSearchActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    private VideoSearchActivity activity;
+    private ListView list;
+    private EditText field;
+
+    @Before
+    public void launch() {
+        TestServer.startEngine();
+        activity = Robolectric.buildActivity(VideoSearchActivity.class).setup().get();
+        list = activity.findViewById(R.id.search_list);
+        field = activity.findViewById(R.id.search_txtview);
+    }
+
+    @Test
+    public void theDogImageOpensSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.search_dog_anim_img).performClick();
+        assertEquals(VideoSearchActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchListsMatchesPageByPageAndOpensThePlayer() {
+        field.setText("精讲");
+        activity.findViewById(R.id.imgview_search).performClick();
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(10, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("拼音入门精讲", ((TextView) row.findViewById(R.id.txtview_video_item_title)).getText().toString());
+        assertEquals("2:05", ((TextView) row.findViewById(R.id.video_length)).getText().toString());
+        list.getAdapter().getView(9, null, list);
+        TestServer.idleUntil(() -> list.getAdapter().getCount() == 11);
+        assertEquals(11, list.getAdapter().getCount());
+
+        shadowOf(list).performItemClick(1);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("3", intent.getStringExtra("id"));
+        assertTrue(intent.getStringExtra("url").endsWith("/com/ixbevan/video3.flv"));
+    }
+
+    @Test
+    public void enterKeySearchesAndNoMatchShowsNotFound() {
+        field.setText("没有这个词");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        View notFound = activity.findViewById(R.id.search_not_found);
+        TestServer.idleUntil(() -> notFound.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, notFound.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void emptyFieldShowsTheEmptyToast() {
+        activity.findViewById(R.id.imgview_search).performClick();
+        assertEquals(activity.getString(R.string.input_content_is_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearIconShowsOnlyWithTextAndClearsIt() {
+        View clear = activity.findViewById(R.id.imgview_clear);
+        field.setText("函数");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(View.INVISIBLE, clear.getVisibility());
+    }
+
+    @Test
+    public void backCloses() {
+        activity.findViewById(R.id.imgbtn_my_xxxx_backbar_id).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
