@@ -11,6 +11,7 @@ import com.software.malataedu.homeworkdog.engine.EngineFile;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,10 +52,20 @@ public final class TestServer {
         }
     }
 
-    /** Initialises the engine as the launcher does before any other screen opens. */
+    /**
+     * Initialises the engine as the launcher does before any other screen opens, and forgets the
+     * last click of an earlier test, whose clock started at the same time.
+     */
     public static void startEngine() {
         Context context = RuntimeEnvironment.getApplication();
         EngineFile.initEngine(context, Common.getRootPath(context));
+        try {
+            Field lastClick = Common.class.getDeclaredField("mLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
