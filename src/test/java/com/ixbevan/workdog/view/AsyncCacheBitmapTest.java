@@ -90,8 +90,8 @@ public class AsyncCacheBitmapTest {
         assertEquals(40, width(video));
         loader.setAsyncCacheBitmap(moved, url, def, 0);
         loader.setSubjectAsyncCacheBitmap(movedSubject, url, def, 0);
-        assertEquals(32, width(moved));
-        assertEquals(32, width(movedSubject));
+        assertNull(moved.getDrawable());
+        assertNull(movedSubject.getDrawable());
     }
 
     @Test
