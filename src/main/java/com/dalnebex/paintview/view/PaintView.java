@@ -137,7 +137,10 @@ public class PaintView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(saveBitmap(), 0, 0, null);
+        // A layer of its own, so that the eraser clears the picture and not the view's background.
+        int layer = canvas.saveLayer(null, null);
+        drawPicture(canvas);
+        canvas.restoreToCount(layer);
     }
 
     /**
@@ -145,7 +148,11 @@ public class PaintView extends View {
      */
     public Bitmap saveBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        drawPicture(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void drawPicture(Canvas canvas) {
         if (null != mPicture) {
             canvas.drawBitmap(mPicture, 0, 0, null);
         }
@@ -155,7 +162,6 @@ public class PaintView extends View {
         if (null != mCurrentStroke) {
             canvas.drawPath(mCurrentStroke.path, mCurrentStroke.paint);
         }
-        return bitmap;
     }
 
     /**
