@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.dalnebex.paintview.activity.GameSurfaceViewActivity;
 import com.ixbevan.workdogvideo.R;
 
 import org.junit.Test;
@@ -58,5 +60,16 @@ public class SettingActTest {
         assertEquals("关于达人微课", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutHidesThePaintControlsThatThePaintScreenShares() {
+        int[] rows = { R.color.invalid_text_color, R.color.valid_text_color };
+        AboutVideo about = Robolectric.buildActivity(AboutVideo.class).setup().get();
+        GameSurfaceViewActivity paint = Robolectric.buildActivity(GameSurfaceViewActivity.class).setup().get();
+        for (int row : rows) {
+            assertEquals(View.GONE, ((View) about.findViewById(row).getParent()).getVisibility());
+            assertEquals(View.VISIBLE, ((View) paint.findViewById(row).getParent()).getVisibility());
+        }
     }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,8 +84,17 @@ public class VideoSearchActivityTest {
     }
 
     @Test
-    public void emptyFieldShowsTheEmptyToast() {
-        activity.findViewById(R.id.imgview_search).performClick();
+    public void aTapOnTheSearchWordOfAnEmptyFieldShowsTheEmptyToast() {
+        TextView word = (TextView) ((ViewGroup) activity.findViewById(R.id.imgview_search).getParent()).getChildAt(1);
+        assertEquals("搜索", word.getText().toString());
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.input_content_is_empty), ShadowToast.getTextOfLatestToast());
     }
 
