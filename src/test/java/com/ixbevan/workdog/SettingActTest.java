@@ -63,7 +63,7 @@ public class SettingActTest {
     }
 
     @Test
-    public void aboutHidesThePaintControlsThatThePaintScreenShares() {
+    public void eachOfTheTwoScreensSharingALayoutHidesTheOthersRows() {
         int[] rows = { R.color.invalid_text_color, R.color.valid_text_color };
         AboutVideo about = Robolectric.buildActivity(AboutVideo.class).setup().get();
         GameSurfaceViewActivity paint = Robolectric.buildActivity(GameSurfaceViewActivity.class).setup().get();
@@ -71,5 +71,7 @@ public class SettingActTest {
             assertEquals(View.GONE, ((View) about.findViewById(row).getParent()).getVisibility());
             assertEquals(View.VISIBLE, ((View) paint.findViewById(row).getParent()).getVisibility());
         }
+        assertEquals(View.VISIBLE, ((View) about.findViewById(R.id.top_title).getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) paint.findViewById(R.id.top_title).getParent()).getVisibility());
     }
 }

@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -115,6 +119,24 @@ public class VideoActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoQuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("12", detail.getStringExtra("vquestion_id"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStartPlayAndPauseImagesCarryADarkWord() {
+        for (int image : new int[] { R.drawable.start_play, R.drawable.video_play, R.drawable.video_pause }) {
+            Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), image);
+            int dark = 0;
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                for (int y = 0; y < bitmap.getHeight(); y++) {
+                    int pixel = bitmap.getPixel(x, y);
+                    if (Color.alpha(pixel) > 200 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 150) {
+                        dark++;
+                    }
+                }
+            }
+            assertTrue(dark > bitmap.getWidth() * bitmap.getHeight() / 20);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,10 +46,24 @@ public class VideoSearchActivityTest {
         field = activity.findViewById(R.id.search_txtview);
     }
 
+    /** Taps, through the window, the word that the layout lays over the image with this id. */
+    private static void tapTheWordOver(Activity screen, int imageId, String word) {
+        TextView label = (TextView) ((ViewGroup) screen.findViewById(imageId).getParent()).getChildAt(1);
+        assertEquals(word, label.getText().toString());
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        View window = screen.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void theDogImageOpensSearch() {
+    public void aTapOnTheMainScreensSearchWordOpensSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.search_dog_anim_img).performClick();
+        tapTheWordOver(main, R.id.search_dog_anim_img, "搜索");
         assertEquals(VideoSearchActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -85,16 +100,7 @@ public class VideoSearchActivityTest {
 
     @Test
     public void aTapOnTheSearchWordOfAnEmptyFieldShowsTheEmptyToast() {
-        TextView word = (TextView) ((ViewGroup) activity.findViewById(R.id.imgview_search).getParent()).getChildAt(1);
-        assertEquals("搜索", word.getText().toString());
-        int[] at = new int[2];
-        word.getLocationInWindow(at);
-        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapTheWordOver(activity, R.id.imgview_search, "搜索");
         assertEquals(activity.getString(R.string.input_content_is_empty), ShadowToast.getTextOfLatestToast());
     }
 
