@@ -136,7 +136,7 @@ public class GameSurfaceViewActivityTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "gamesurfaceview/savebitmap.png");
         Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(PaintConstants.COLOR_3, bitmap.getPixel(60, 50));
-        assertEquals("android.intent.action.MEDIA_MOUNTED",
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 

@@ -32,6 +32,7 @@ import com.dalnebex.paintview.utils.PaintConstants;
 import com.dalnebex.paintview.view.PaintView;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class GameSurfaceViewActivity extends Activity  implements View.OnClickListener{
 	
@@ -383,7 +384,9 @@ public class GameSurfaceViewActivity extends Activity  implements View.OnClickLi
 					// decode opens a new stream because a consumed stream cannot be read again.
 					op.inJustDecodeBounds = true;
 					
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null, op);
+					InputStream in = cr.openInputStream(uri);
+					BitmapFactory.decodeStream(in, null, op);
+					in.close();
 	               
 					// Each ratio says how many times the image exceeds the view on that side. A
 					// 2000x1500 image on a 500x400 view gives ceil(4.0)=4 and ceil(3.75)=4. If the
@@ -392,7 +395,7 @@ public class GameSurfaceViewActivity extends Activity  implements View.OnClickLi
 					int wRatio = (int) Math.ceil(op.outWidth / (float) mPaintView.getWidth());  
 		            int hRatio = (int) Math.ceil(op.outHeight / (float) mPaintView.getHeight());  
 		            // take the larger ratio as sample size
-		            if (wRatio > 1 && hRatio > 1) {  
+		            if (wRatio > 1 || hRatio > 1) {  
 		                if (wRatio > hRatio) {  
 		                	op.inSampleSize = wRatio;  
 		                }  
@@ -402,8 +405,9 @@ public class GameSurfaceViewActivity extends Activity  implements View.OnClickLi
 		            }  
 		            
 		            op.inJustDecodeBounds = false;
-		            BitmapFactory.decodeStream(cr.openInputStream(uri), null, op);
-		            Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+		            in = cr.openInputStream(uri);
+		            Bitmap bitmap = BitmapFactory.decodeStream(in, null, op);
+		            in.close();
 		            mPaintView.loadBitmap(bitmap);
 		            // The state is reset before the buttons are refreshed, so undo and redo
 		            // reflect the freshly loaded image.
@@ -419,7 +423,9 @@ public class GameSurfaceViewActivity extends Activity  implements View.OnClickLi
 		            }
 					
 
-	            } catch (Exception e) { return; }
+	            } catch (Exception e) {
+	            	Toast.makeText(getApplicationContext(), "load image error", Toast.LENGTH_LONG).show();
+	            }
 			}
 			
 			break;
@@ -437,8 +443,8 @@ public class GameSurfaceViewActivity extends Activity  implements View.OnClickLi
 		intentfilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");  
 		intentfilter.addDataScheme("file");  
 		
-		// This broadcasts MEDIA_MOUNTED for the external storage root.
-		sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",  
+		// Asks the media scanner to scan the external storage root; apps may not send MEDIA_MOUNTED.
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,  
 		                Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath()))); 
 	}
 	
