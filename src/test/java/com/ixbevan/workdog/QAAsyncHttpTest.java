@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ixbevan.workdog.bean.Example;
+import com.ixbevan.workdog.bean.VideoInfo;
 import com.loopj.android.http.QAAsyncHttp;
 import com.software.malataedu.homeworkdog.config.SettingConfig;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,5 +70,13 @@ public class QAAsyncHttpTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aVideoWithoutPictureOrThumbnailPathsKeepsItsOtherFields() throws Exception {
+        VideoInfo bare = QAAsyncHttp.getVideoFromJSONObject(new JSONObject().put("title", "无图视频"));
+        assertEquals("无图视频", bare.title);
+        assertEquals("", bare.video_pic);
+        assertEquals("", bare.video_thumbnail);
     }
 }

@@ -541,13 +541,17 @@ public class QAAsyncHttp {
 
     /**
      * URL-encodes the part of the picture path between first_Str and the
-     * ".png" extension, so that non-ASCII file names can be requested.
+     * ".png" extension, so that non-ASCII file names can be requested. A path
+     * without both is returned unchanged.
      */
     private static String ChangeToPic(String path){
         String cpath = path ;
 
         int first_index = path.indexOf(first_Str);
         int end_index = path.indexOf(Picend_str);
+        if (first_index < 0 || end_index < first_index + first_Str.length()) {
+            return cpath;
+        }
 
         String first = path.substring(0, first_index+first_Str.length());
         String chinese = path.substring(first_index+first_Str.length(), end_index);
@@ -568,12 +572,15 @@ public class QAAsyncHttp {
 
     /**
      * URL-encodes the part of the thumbnail path between first_Str and the
-     * "_thumbnail" suffix.
+     * "_thumbnail" suffix. A path without both is returned unchanged.
      */
     private static String ChangeTourl(String path){
         String cpath = path ;
         int first_index = path.indexOf(first_Str);
         int end_index = path.indexOf(end_str);
+        if (first_index < 0 || end_index < first_index + first_Str.length()) {
+            return cpath;
+        }
 
         String first = path.substring(0, first_index + first_Str.length());
         String chinese = path.substring(first_index + first_Str.length(), end_index);
@@ -612,6 +619,8 @@ public class QAAsyncHttp {
                     JSONObject object = getResultJsonFromByte(responseBody);
                     if (null != object) {
                         onResult.onSuccess(statusCode, object);
+                    } else {
+                        onResult.onFailure(statusCode, getResultStringFromByte(responseBody));
                     }
                 }
             }
@@ -644,6 +653,8 @@ public class QAAsyncHttp {
                     if (null != object) {
                         Log.i("wj",object.toString());
                         onResult.onSuccess(statusCode, object);
+                    } else {
+                        onResult.onFailure(statusCode, getResultStringFromByte(responseBody));
                     }
                 }
                 dismissWaitDialog();
