@@ -46,6 +46,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ArrayList<Object> VideoList;
     private boolean mHasNext = true;
     /**
+     * True while a page request is on its way, so binding the last row again sends no second one.
+     */
+    private boolean mLoading = false;
+    /**
+     * Counts filter reloads; a reply to a request sent under an earlier filter is dropped.
+     */
+    private int mFilterCount = 0;
+    /**
      * Both indexes start at -1 (nothing chosen yet); for subject, -1 and 0 both mean all subjects.
      */
     private int currentGradeIndex = -1;
@@ -191,7 +199,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * stopped until getSelectVideoData resets it.
 	 */
 	private void getVideoData() {
-		if(mHasNext){
+		if(mHasNext && !mLoading){
+			mLoading = true;
+			final int filterCount = mFilterCount;
 			if (mCurPage == 0) {
 				QAAsyncHttp.setDispDialogAble(true);
 			}else{
@@ -204,6 +214,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			int subjectId = (currentSubjectIndex == 0 || currentSubjectIndex == -1) ? -1: currentSubjectIndex;
 			QAAsyncHttp.getVideos(MainActivity.this, PER_PAGE, mCurPage , videoGrade, subjectId , new QAAsyncHttp.OnAsyncHttpResult(){
 	            public void onSuccess(int statusCode, Object object) {
+	            	if(filterCount != mFilterCount) return;
+	            	mLoading = false;
 	            	ComJSONInfo info = (ComJSONInfo)object;
 	            	mHasNext = info.bHasNext;
 	            	VideoList.addAll(info.objectList);
@@ -212,6 +224,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	        		mCurPage++;
 	            }
 	            public void onFailure(int statusCode, Object object) {
+	            	if(filterCount != mFilterCount) return;
+	            	mLoading = false;
 	            	Toast.makeText(MainActivity.this, R.string.network_is_not_work, Toast.LENGTH_SHORT).show();
 	            	mHasNext = false;
 	            }
@@ -344,6 +358,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void getSelectVideoData() {
     	mCurPage = 0;
     	mHasNext = true;
+    	mLoading = true;
+    	final int filterCount = ++mFilterCount;
 		if(mHasNext){
 			if (mCurPage == 0) {
 				QAAsyncHttp.setDispDialogAble(true);
@@ -355,6 +371,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			int subjectId = (currentSubjectIndex == 0 || currentSubjectIndex == -1) ? -1 : currentSubjectIndex;
 			QAAsyncHttp.getVideos(MainActivity.this, PER_PAGE, mCurPage , videoGrade, subjectId , new QAAsyncHttp.OnAsyncHttpResult(){
 	            public void onSuccess(int statusCode, Object object) {
+	            	if(filterCount != mFilterCount) return;
+	            	mLoading = false;
 	            	VideoList.clear();
 	            	ComJSONInfo info = (ComJSONInfo)object;
 	            	mHasNext = info.bHasNext;
@@ -363,6 +381,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	        		mCurPage++;
 	            }
 	            public void onFailure(int statusCode, Object object) {
+	            	if(filterCount != mFilterCount) return;
+	            	mLoading = false;
 	            	Toast.makeText(MainActivity.this, R.string.network_is_not_work, Toast.LENGTH_SHORT).show();
 	            	mHasNext = false;
 	            }

@@ -342,6 +342,9 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 
 		if (mMediaPlayer == null) {
 			mMediaPlayer = new MediaPlayer();
+		} else {
+			// A player kept from an earlier surface takes a new source only after a reset.
+			mMediaPlayer.reset();
 		}
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mMediaPlayer.setDisplay(mSurfaceHolder);
@@ -353,6 +356,8 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 			mMediaPlayer.setDataSource(strPath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Myhandler.sendEmptyMessage(5);
+			return;
 		}
 		try {
 			mMediaPlayer.prepareAsync();
@@ -458,7 +463,9 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 
 				break;
 			case 3:
-				showWaitDialog(VideoActivity.this);
+				// Id -1 loads no details, so nothing would close the wait dialog.
+				if (!id.equals("-1"))
+					showWaitDialog(VideoActivity.this);
 				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(R.layout.video_media_show,
 						null);
@@ -545,7 +552,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 	}
 
 	/**
-	 * An id of "-1" means no detail request is made and the wait dialog is just closed.
+	 * An id of "-1" means no detail request is made, so message 3 shows no wait dialog either.
 	 */
 	private void getVideoDetail() {
 		if (id.equals("-1"))

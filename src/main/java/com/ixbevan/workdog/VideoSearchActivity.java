@@ -48,6 +48,14 @@ public class VideoSearchActivity extends Activity {
      */
     private boolean mHasNext = true;
     /**
+     * True while a page request is on its way, so drawing the last row again sends no second one.
+     */
+    private boolean mLoading = false;
+    /**
+     * Counts searches; a reply to a request of an earlier search is dropped.
+     */
+    private int mSearchCount = 0;
+    /**
      * Page size sent to the server, and also the minimum number of loaded rows before scrolling to
      * the end fetches another page.
      */
@@ -111,6 +119,8 @@ public class VideoSearchActivity extends Activity {
 				if (Search_string != null && !StringUtils.isEmpty(Search_string)) {
 					mHasNext = true;
 					mCurPage = 0;
+					mLoading = false;
+					mSearchCount++;
 					video_searchList.clear();
                      
 					getVideoSearch(Search_string);
@@ -135,6 +145,8 @@ public class VideoSearchActivity extends Activity {
 						&& !StringUtils.isEmpty(Search_string)) {
 					mHasNext = true;
 					mCurPage = 0;
+					mLoading = false;
+					mSearchCount++;
 					video_searchList.clear();
                 	getVideoSearch(Search_string);
 				} else {
@@ -158,14 +170,15 @@ public class VideoSearchActivity extends Activity {
 
 		
 		// Opens the soft keyboard on the search field once, 1000 ms after creation, from the
-		// Timer's own thread.
-		Timer timer = new Timer();
+		// Timer's own thread, which then ends.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) search_txtview
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(search_txtview, 0);
+				timer.cancel();
 			}
 		}, 1000);
 	}
@@ -193,7 +206,9 @@ public class VideoSearchActivity extends Activity {
 	private void getVideoSearch(final String keyword) {
 		Common.hideSoftInput(this);
 
-		if (mHasNext) {
+		if (mHasNext && !mLoading) {
+			mLoading = true;
+			final int searchCount = mSearchCount;
 			// The progress dialog is enabled only for the first page, so loading later pages while
 			// scrolling shows none.
 			if (mCurPage == 0) {
@@ -205,6 +220,8 @@ public class VideoSearchActivity extends Activity {
 
 						@Override
 						public void onSuccess(int code, Object object) {
+							if (searchCount != mSearchCount) return;
+							mLoading = false;
 							ComJSONInfo jsonInfo = (ComJSONInfo) object;
 							Log.d("wzj","count=="+jsonInfo.iCount);
 							// A zero count hides the list and shows the not-found text, leaving
@@ -226,6 +243,8 @@ public class VideoSearchActivity extends Activity {
 
 						@Override
 						public void onFailure(int code, Object object) {
+							if (searchCount != mSearchCount) return;
+							mLoading = false;
 							Common.showToastInfo(VideoSearchActivity.this,R.string.network_is_not_work);
 
 						}

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,6 +69,7 @@ public class MainActivityTest {
         TestServer.idleUntil(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 40);
         assertEquals(40, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
+        list.getAdapter().getView(9, null, list);
         list.getAdapter().getView(9, null, list);
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 20);
         assertEquals(20, list.getAdapter().getCount());
@@ -138,6 +140,20 @@ public class MainActivityTest {
         assertEquals("全部视频", ((TextView) activity.findViewById(R.id.textview)).getText().toString());
         assertEquals(10, list.getAdapter().getCount());
         assertNotNull(openFilter());
+    }
+
+    @Test
+    public void aFilterRestoredWithItsScreenConfirmsAndClosesWithoutAListener() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        openFilter();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment restored = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        restored.getDialog().findViewById(R.id.btn_subject_confirm_id).performClick();
+        restored.getDialog().findViewById(R.id.btn_subject_cancel_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ixbevan.workdog.adpater.VideoQuestiontListAdapter;
+import com.ixbevan.workdog.bean.Example;
 import com.ixbevan.workdog.view.WaitDialog;
 import com.ixbevan.workdogvideo.R;
 
@@ -42,7 +44,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
@@ -189,6 +193,53 @@ public class VideoActivityTest {
         player.seekTo(0);
         controller.resume();
         assertEquals(position, player.getCurrentPosition());
+    }
+
+    @Test
+    public void aNewSurfaceAfterTheBackgroundOffersPlayAgainAtTheSavedPoint() {
+        startPlayback();
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        SurfaceView surface = activity.findViewById(R.id.mSurfaceView1);
+        controller.pause();
+        activity.surfaceDestroyed(surface.getHolder());
+        int position = player.getCurrentPosition();
+        controller.resume();
+        prepare();
+        assertEquals(View.VISIBLE, startImage().getVisibility());
+        startImage().performClick();
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= position);
+    }
+
+    @Test
+    public void aVideoWithNoDetailsAndNoPlayableFileShowsNoWaitButTheUnsupportedText() {
+        String bad = "http://" + TestServer.start() + "/com/ixbevan/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("unplayable"));
+        activity = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("url", bad).putExtra("id", "-1"))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        prepare();
+        ViewGroup frame = activity.findViewById(R.id.frame);
+        TextView last = (TextView) frame.getChildAt(frame.getChildCount() - 1);
+        assertEquals("抱歉，该机型暂不支持本视频播放", last.getText().toString());
+    }
+
+    @Test
+    public void aQuestionCountSkipsThatManyLeadingExamplesPlusOne() {
+        ArrayList<Object> list = new ArrayList<Object>();
+        for (int i = 0; i < 4; i++) {
+            Example example = new Example();
+            example.question = "第" + i + "题";
+            list.add(example);
+        }
+        VideoQuestiontListAdapter adapter = new VideoQuestiontListAdapter(activity, list);
+        adapter.setQuestionCount(1);
+        assertEquals(2, adapter.getCount());
+        View row = adapter.getView(0, null, examples);
+        assertEquals("例题1", ((TextView) row.findViewById(R.id.num)).getText().toString());
+        assertEquals("第2题", ((TextView) row.findViewById(R.id.question_txt)).getText().toString());
     }
 
     @Test

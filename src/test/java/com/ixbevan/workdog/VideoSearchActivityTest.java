@@ -69,7 +69,7 @@ public class VideoSearchActivityTest {
     }
 
     @Test
-    public void searchListsMatchesPageByPageAndOpensThePlayer() {
+    public void searchListsMatchesPageByPageAndOpensThePlayer() throws InterruptedException {
         field.setText("精讲");
         activity.findViewById(R.id.imgview_search).performClick();
         TestServer.idleUntil(() -> list.getAdapter() != null);
@@ -78,7 +78,10 @@ public class VideoSearchActivityTest {
         assertEquals("拼音入门精讲", ((TextView) row.findViewById(R.id.txtview_video_item_title)).getText().toString());
         assertEquals("2:05", ((TextView) row.findViewById(R.id.video_length)).getText().toString());
         list.getAdapter().getView(9, null, list);
+        list.getAdapter().getView(9, null, list);
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 11);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(11, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(1);

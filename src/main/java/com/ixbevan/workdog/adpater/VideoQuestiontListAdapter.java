@@ -36,8 +36,8 @@ public class VideoQuestiontListAdapter extends BaseAdapter {
 	}
 
 	public void setQuestionCount(int count) {
-		// Stored one higher than count; getItem subtracts it, so with count 2, position 3 reads
-		// mData index 0.
+		// Stored one higher than count; that many leading entries are skipped, so with count 2,
+		// position 0 reads mData index 3.
 		q_count = count + 1;
 	}
 
@@ -52,14 +52,14 @@ public class VideoQuestiontListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Has no null check, so mData must be non-null here.
-		return (mData.size());
+		return (mData.size() - q_count);
 	}
 
 	@Override
 	public Object getItem(int position) {
 		Object obj = null;
 		if (mData != null) {
-			int idx = position - q_count;
+			int idx = position + q_count;
 			Log.d("wzj", "getItem==" + idx);
 			obj = mData.get(idx);
 		}

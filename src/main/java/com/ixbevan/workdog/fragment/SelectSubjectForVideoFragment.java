@@ -67,7 +67,7 @@ public class SelectSubjectForVideoFragment extends DialogFragment {
 
     /**
      * Static and set only in newInstance, so the most recent call's listener serves every
-     * instance.
+     * instance. onDestroy clears it, so a dialog the system restores has none.
      */
     private static SelectSubjectListener mSelectSubjectListener = null;
 
@@ -82,7 +82,9 @@ public class SelectSubjectForVideoFragment extends DialogFragment {
                 dismiss();
             } else if (R.id.btn_subject_confirm_id == iId) {
                 /* 将科目和年级的索引返回，调用者去获取*/
-                mSelectSubjectListener.onSelectSubject(currentGradeIndex, currentSubjectIndex);
+                if (mSelectSubjectListener != null) {
+                    mSelectSubjectListener.onSelectSubject(currentGradeIndex, currentSubjectIndex);
+                }
             }
         }
 
@@ -289,7 +291,10 @@ public class SelectSubjectForVideoFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, including recreation on a configuration change.
-        mSelectSubjectListener.onDialogDissmiss();
+        if (mSelectSubjectListener != null) {
+            mSelectSubjectListener.onDialogDissmiss();
+            mSelectSubjectListener = null;
+        }
     }
 
     public interface SelectSubjectListener {

@@ -121,7 +121,7 @@ public class CropUnit
 				{
 					if( CROP_SUBJECT_MAX_WIDTH >= iWidth && CROP_SUBJECT_MAX_HEIGHT >= iHeight )
 					{
-						mCropResultBitmap = Bitmap.createBitmap(newBitmap, 0, 0, iWidth - 1, iHeight - 1);
+						mCropResultBitmap = Bitmap.createBitmap(newBitmap, 0, 0, iWidth, iHeight);
 					}
 					else
 					{
@@ -160,7 +160,7 @@ public class CropUnit
 			else
 			{
 				// Other crop types, CROP_TYPE_RECOGNIZE included, are never scaled.
-				mCropResultBitmap = Bitmap.createBitmap(newBitmap, 0, 0, iWidth - 1, iHeight - 1);
+				mCropResultBitmap = Bitmap.createBitmap(newBitmap, 0, 0, iWidth, iHeight);
 			}
 		}
 	}
@@ -186,10 +186,11 @@ public class CropUnit
 			{
 				cropResuleFile.delete();
 			}
-			FileOutputStream fileOut = new FileOutputStream(cropResuleFile);
-			newBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOut);
-			fileOut.flush();
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(cropResuleFile))
+			{
+				newBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOut);
+				fileOut.flush();
+			}
 			if( cropResuleFile.exists() && 0 < cropResuleFile.length() )
 			{
 				return mCropResultName;
@@ -224,6 +225,10 @@ public class CropUnit
 			            if (cursor != null && cursor.moveToFirst())
 			            {
 			                mCropSrcName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+			                if( null == mCropSrcName )
+			                {
+			                	mCropSrcName = "";
+			                }
 			                File file = new File(mCropSrcName);
 			                // A path that does not point to an existing file clears the source
 			                // name to an empty string.

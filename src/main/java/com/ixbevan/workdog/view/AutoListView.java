@@ -100,12 +100,12 @@ public class AutoListView extends MenuListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * Only hides the footer. It stays attached, because header and footer are added once in
-	 * initView.
+	 * Only shows or hides the footer. It stays attached, because header and footer are added once
+	 * in initView.
 	 */
 	public void setLoadEnable(boolean loadEnable) {
 		this.loadEnable = loadEnable;
-		footer.setVisibility(View.GONE);
+		footer.setVisibility(loadEnable ? View.VISIBLE : View.GONE);
 	}
 	public void setFootVisiabe(int visibility){
 		footer.setVisibility(visibility);

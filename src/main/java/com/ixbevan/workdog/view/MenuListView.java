@@ -239,7 +239,8 @@ public class MenuListView extends ListView {
     		mm.setItemView(itemview);
 
     		//这表示在viewgroup中没有给定宽高的情况下，自己设置的宽高
-    		menuview.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    		menuview.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+    				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)menuview.getLayoutParams();
     		if (!mm.isExpand()) {
     			// Folded rows sit at minus their own height, the same end point ExpandAnimation

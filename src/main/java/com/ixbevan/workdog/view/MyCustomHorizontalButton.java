@@ -70,7 +70,10 @@ public class MyCustomHorizontalButton extends LinearLayout {
 		textview.setText(mText);
 		// Set as raw pixels because getDimension already returns pixels.
 		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-		textview.setTextColor(mColor);
+		// Without a text color attribute the TextView keeps its default color.
+		if (mColor != null) {
+			textview.setTextColor(mColor);
+		}
 	}
 
 	public void setTextValue(String value) {

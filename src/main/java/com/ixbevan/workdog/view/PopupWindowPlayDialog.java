@@ -142,6 +142,8 @@ public class PopupWindowPlayDialog{
 					mMediaPlayer.start();
 				}catch (Exception e) {
 					e.printStackTrace();
+					mImgBtnPlay.setBackgroundResource(R.drawable.btn_play_record_selector);
+					break;
 				}
 				mCurrentTime=0;
 				mIsPlaying=true;

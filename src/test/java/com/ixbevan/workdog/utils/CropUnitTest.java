@@ -126,8 +126,8 @@ public class CropUnitTest {
         assertSize(960, 640, crop(1920, 1280, CropUnit.CROP_TYPE_SUBJECT));
         assertSize(960, 1024, crop(2400, 2560, CropUnit.CROP_TYPE_SUBJECT));
         assertSize(480, 1280, crop(600, 1600, CropUnit.CROP_TYPE_SUBJECT));
-        assertSize(99, 79, crop(100, 80, CropUnit.CROP_TYPE_SUBJECT));
-        assertSize(49, 39, crop(50, 40, CropUnit.CROP_TYPE_RECOGNIZE));
+        assertSize(100, 80, crop(100, 80, CropUnit.CROP_TYPE_SUBJECT));
+        assertSize(50, 40, crop(50, 40, CropUnit.CROP_TYPE_RECOGNIZE));
     }
 
     @Test

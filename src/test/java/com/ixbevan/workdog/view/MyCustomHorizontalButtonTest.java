@@ -48,4 +48,12 @@ public class MyCustomHorizontalButtonTest {
         assertTrue(turn.getFillAfter());
         assertNull(text.getAnimation());
     }
+
+    @Test
+    public void aButtonWithoutATextColorKeepsTheDefaultColor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCustomHorizontalButton button = new MyCustomHorizontalButton(activity, Robolectric.buildAttributeSet().build());
+        TextView text = button.findViewById(R.id.textview);
+        assertEquals(new TextView(activity).getCurrentTextColor(), text.getCurrentTextColor());
+    }
 }
