@@ -26,6 +26,7 @@ import com.ixbevan.workdog.bean.VideoInfo;
 import com.ixbevan.workdog.fragment.SelectSubjectForVideoFragment;
 import com.ixbevan.workdog.view.MyCustomHorizontalButton;
 import com.ixbevan.workdogvideo.R;
+import com.software.malataedu.homeworkdog.config.Common;
 
 import java.util.ArrayList;
 
@@ -265,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     					}
     					
                 		ImageView imgViewAvatar = (ImageView)convertView.findViewById(R.id.imgview_video_item_avatar_id);
-                		com.software.malataedu.homeworkdog.config.Common.putVideoAsyncCacheBitmap(MainActivity.this, imgViewAvatar, videoInfo.video_thumbnail);                    		
+                		Common.putVideoAsyncCacheBitmap(MainActivity.this, imgViewAvatar, videoInfo.video_thumbnail);                    		
                 		TextView txtview_video_item_title = (TextView)convertView.findViewById(R.id.txtview_video_item_title);
                 		txtview_video_item_title.setText(videoInfo.title);
                 		
@@ -302,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
     					// isFastClick filters out rapid repeat taps so the player is not opened
     					// twice.
-    					if(!com.software.malataedu.homeworkdog.config.Common.isFastClick()){
+    					if(!Common.isFastClick()){
     						VideoInfo videoInfo = (VideoInfo)mListAdapter.getItem(position);
     						Intent intent = new Intent(MainActivity.this, VideoActivity.class);
     						// The last four characters are replaced with ".mp4" on the list item

@@ -373,7 +373,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 				});
 		// 准备完毕之后设置监听
 		mMediaPlayer
-				.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+				.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					public void onPrepared(MediaPlayer mp) {
 						// 设置控制条参数
 						seekbar.setMax(mp.getDuration());
@@ -415,7 +415,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 					}
 				});
 		mMediaPlayer
-				.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
+				.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						switch (what) {
 						case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
@@ -482,7 +482,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 					min = "0" + min;
 				String length = duration / 60 + ":" + min;
 				duration_txt.setText("时长：" + length);
-				android.widget.FrameLayout.LayoutParams pm_show = new android.widget.FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams pm_show = new FrameLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, 80);
 				pm_show.gravity = Gravity.BOTTOM;
 				mframe.addView(video_show, pm_show);
@@ -512,7 +512,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 						Start_play.setVisibility(View.GONE);
 						video_show.setVisibility(View.GONE);
 						if (!have_add) {
-							android.widget.FrameLayout.LayoutParams pm = new android.widget.FrameLayout.LayoutParams(
+							FrameLayout.LayoutParams pm = new FrameLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.WRAP_CONTENT);
 							pm.gravity = Gravity.BOTTOM;
@@ -526,7 +526,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 			case 5:
 				if (ProBarBuffer != null)
 					ProBarBuffer.setVisibility(View.GONE);
-				android.widget.FrameLayout.LayoutParams fm = new android.widget.FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams fm = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				fm.gravity = Gravity.CENTER;
 				cannotPlay = new TextView(VideoActivity.this);
@@ -587,7 +587,6 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 		}
 		Common.hideSoftInput(this);
 		super.onClick(arg0);
-		arg0.getId();
 
 	}
 
@@ -707,7 +706,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 			if (true == mDispDialog && null == mWaitDialog) {
 				mWaitDialog = new WaitDialog(context);
 				mWaitDialog
-						.setMessage(com.ixbevan.workdogvideo.R.string.data_loading_text);
+						.setMessage(R.string.data_loading_text);
 				mWaitDialog.show();
 			}
 

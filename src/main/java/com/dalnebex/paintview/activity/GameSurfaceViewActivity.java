@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -439,10 +438,6 @@ public class GameSurfaceViewActivity extends Activity  implements View.OnClickLi
 	
 	private void sendUpdateBroadCast()
 	{
-		IntentFilter intentfilter = new IntentFilter("android.intent.action.MEDIA_SCANNER_STARTED");  
-		intentfilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");  
-		intentfilter.addDataScheme("file");  
-		
 		// Asks the media scanner to scan the external storage root; apps may not send MEDIA_MOUNTED.
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,  
 		                Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath()))); 

@@ -756,7 +756,7 @@ public class QAAsyncHttp {
             public void onSuccess(int code, Object object) {
                 if (null != onResult) {
                     ComJSONInfo info = getVideosComJSONInfo((JSONObject) object);
-                    onResult.onSuccess(code, (Object) info);
+                    onResult.onSuccess(code, info);
                 }
             }
 
