@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							
 						}
 					});
-					mSubjectFilterDialogFragment.setStyle(0, R.style.Dialog);
+					mSubjectFilterDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog);
 					Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.rotate);
 					final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 					animation.setAnimationListener(new Animation.AnimationListener() {

@@ -34,7 +34,6 @@ public class MyCustomHorizontalButton extends LinearLayout {
 	}
 
 	/**
-	 * Attributes are read by index, so 0 to 4 must match the order declared in MyCustomButton.
 	 * Text size falls back to 18 px.
 	 */
 	public MyCustomHorizontalButton(Context context, AttributeSet attrs) {
@@ -43,15 +42,15 @@ public class MyCustomHorizontalButton extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyCustomButton);
 
 		//获取背景
-		mBack = a.getDrawable(2);
+		mBack = a.getDrawable(R.styleable.MyCustomButton_back);
 		//获取图片
-		mImage = a.getDrawable(3);
+		mImage = a.getDrawable(R.styleable.MyCustomButton_img);
 		//获取文字
-		mText = a.getString(4);
+		mText = a.getString(R.styleable.MyCustomButton_text);
 		//获取文字color
-		mColor = a.getColorStateList(1);
+		mColor = a.getColorStateList(R.styleable.MyCustomButton_android_textColor);
 		//获取文字的尺寸
-		mTextSize = a.getDimension(0, 18);
+		mTextSize = a.getDimension(R.styleable.MyCustomButton_android_textSize, 18);
 
 		initView(context);
 
