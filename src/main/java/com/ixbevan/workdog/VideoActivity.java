@@ -134,20 +134,20 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 		mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				// Positions past the end of the list, such as header or footer rows, open nothing.
-				if (arg2 >= questionList.size()) {
+				if (position >= questionList.size()) {
 					return;
 				}
 				if (Common.isFastClick()) {
 					return;
 				}
 
-				Example info = (Example) questionList.get(arg2);
+				Example info = (Example) questionList.get(position);
 				Intent intent = new Intent();
 				// The detail screen reads the question id from "vquestion_id".
-				intent.putExtra("item", arg2);
+				intent.putExtra("item", position);
 				intent.putExtra("vquestion_id", info.id);
 				intent.setClass(VideoActivity.this,
 						VideoQuestionDetailActivity.class);
@@ -368,7 +368,7 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 		mMediaPlayer
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 					}
 				});
 		// 准备完毕之后设置监听
@@ -561,8 +561,8 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 			QAAsyncHttp.getVideoDetail(VideoActivity.this, id,
 					new QAAsyncHttp.OnAsyncHttpResult() {
 						@Override
-						public void onSuccess(int type, Object ojb) {
-							VideoJSONInfo answerInfo = (VideoJSONInfo) ojb;
+						public void onSuccess(int type, Object obj) {
+							VideoJSONInfo answerInfo = (VideoJSONInfo) obj;
 							// Appends the returned questions, then creates or refreshes the
 							// adapter.
 							questionList.addAll(answerInfo.objectList);
@@ -579,14 +579,14 @@ public class VideoActivity extends MyXXXXBaseActivity implements
 					});
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Repeated fast clicks are dropped, and the soft keyboard is hidden before the base class
 		// handles the click.
 		if (Common.isFastClick()) {
 			return;
 		}
 		Common.hideSoftInput(this);
-		super.onClick(arg0);
+		super.onClick(v);
 
 	}
 

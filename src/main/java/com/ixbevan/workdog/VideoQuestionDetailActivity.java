@@ -40,8 +40,8 @@ public class VideoQuestionDetailActivity extends Activity {
 	private void getQuestionDetail() {
 		QAAsyncHttp.getVideoQuestionInfo(this, id, new QAAsyncHttp.OnAsyncHttpResult() {
 			@Override
-			public void onSuccess(int type, Object ojb) {
-				Example answerInfo = (Example) ojb;
+			public void onSuccess(int type, Object obj) {
+				Example answerInfo = (Example) obj;
 				mexample = answerInfo;
 				MeasureLayout();
 			}

@@ -103,9 +103,9 @@ public class VideoSearchActivity extends Activity {
 	    	}
  	    	@Override
 	    	public void afterTextChanged(Editable s) {
- 	    	    // inputStr must be set before checkLoginButtonState reads it.
+ 	    	    // inputStr must be set before checkClearButtonState reads it.
  	    	    inputStr = s.toString();
-                checkLoginButtonState();
+                checkClearButtonState();
  	    	}
 	    });
  
@@ -186,7 +186,7 @@ public class VideoSearchActivity extends Activity {
 	 /**
 	  * The clear icon is visible and clickable only while the field holds text.
 	  */
-	 private void checkLoginButtonState()
+	 private void checkClearButtonState()
 	  {
 	    if (inputStr.length() <= 0)
 	    {

@@ -163,11 +163,11 @@ public class GameSurfaceViewActivity extends Activity  implements View.OnClickLi
 	
 	private void spinerPenColorInit()
 	{
-		ArrayAdapter<String> adateper = new ArrayAdapter<String>(GameSurfaceViewActivity.this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(GameSurfaceViewActivity.this,
                 android.R.layout.simple_spinner_dropdown_item, 
                 m_penColorString);
 		
-		mSPinerPenColor.setAdapter(adateper);
+		mSPinerPenColor.setAdapter(adapter);
 		mSPinerPenColor.setOnItemSelectedListener(OnSpinerPenColor);
 		// The selection listener applies COLOR_3 as the starting pen color, replacing the color
 		// passed to the constructor.

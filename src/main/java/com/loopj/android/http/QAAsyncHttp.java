@@ -432,16 +432,16 @@ public class QAAsyncHttp {
     }
 
     private static String getBaseUrl(Activity activity) {
-        String s = null ;
+        String sUrl = null ;
         byte[] api_key = EngineFile.getEngineType(EngineFile.ENGINE_TYPE_APIKEY, null) ;
         if (api_key != null){
-            s = sBASE_URL + new String(api_key);
+            sUrl = sBASE_URL + new String(api_key);
         } else {
             Log.i(TAG, "startActivity=====>>>activity.getBaseContext().getPackageName()") ;
             EngineFile.initEngine(activity, Common.getRootPath(activity));
             cancelResponse(true);
         }
-        return s;
+        return sUrl;
     }
 
     private static String getBaseUrl() {
@@ -603,7 +603,7 @@ public class QAAsyncHttp {
 /**
  * GET request that leaves the wait dialog untouched.
  * */
-    private static void OnlyForTeacherget(Activity activity, String url, RequestParams params, final OnAsyncHttpResult onResult) {
+    private static void getWithoutWaitDialog(Activity activity, String url, RequestParams params, final OnAsyncHttpResult onResult) {
         mCancelResponse = false;
         AsyncHttpClient client = new AsyncHttpClient();
         if (HTTP_DEBUG) {
@@ -711,11 +711,11 @@ public class QAAsyncHttp {
     public static void getDeviceId() {
         String androidBrand = Common.getAndroidBrand();
         String androidModel = Common.getAndroidModel();
-        String s = String.valueOf(Common.getAndroidSDKVersion());
+        String androidSDKVersion = String.valueOf(Common.getAndroidSDKVersion());
         String androidRelease = Common.getAndroidRelease();
 
         JSONObject json = new JSONObject() ;
-        Common.putStringToJSONObject(json, _TAG_DEVICE_INFO, new StringBuilder().append(androidBrand).append(_TAG_BASH).append(androidModel).append(_TAG_BASH).append(s).append(_TAG_BASH).append(androidRelease).toString());
+        Common.putStringToJSONObject(json, _TAG_DEVICE_INFO, new StringBuilder().append(androidBrand).append(_TAG_BASH).append(androidModel).append(_TAG_BASH).append(androidSDKVersion).append(_TAG_BASH).append(androidRelease).toString());
         RequestParams params = getRequestParams(json) ;
         if (HTTP_DEBUG) {
             Log.d(TAG, params.toString());
@@ -740,11 +740,11 @@ public class QAAsyncHttp {
     public static void getVideos(Activity activity,int per_page,int cur_page,
                                              int grade, int subject,final OnAsyncHttpResult onResult) {
 
-        String s = per_page > 0 ? String.valueOf(per_page) : "";
+        String sPerPage = per_page > 0 ? String.valueOf(per_page) : "";
         String sCurPage = String.valueOf(cur_page);
 
         JSONObject json = new JSONObject() ;
-        Common.putIntToJSONObject(json, _TAG_PER_PAGE, s);
+        Common.putIntToJSONObject(json, _TAG_PER_PAGE, sPerPage);
         Common.putIntToJSONObject(json, _TAG_CUR_PAGE, sCurPage);
         Common.putIntToJSONObject(json, _TAG_GRADE, String.valueOf(grade));
         Common.putIntToJSONObject(json, _TAG_SUBJECT, String.valueOf(subject));
@@ -781,8 +781,8 @@ public class QAAsyncHttp {
                 final int iCount = array.length();
                 info.objectList = new ArrayList<Object>();
                 for (int iSub = 0; iSub < iCount; iSub++) {
-                    VideoInfo Video = getVideoFromJSONObject(array.getJSONObject(iSub));
-                    info.objectList.add(Video);
+                    VideoInfo video = getVideoFromJSONObject(array.getJSONObject(iSub));
+                    info.objectList.add(video);
                 }
             }
         } catch (Exception e) {
@@ -800,7 +800,7 @@ public class QAAsyncHttp {
         Common.putStringToJSONObject(json, _TAG_USERUUID,  SettingConfig.getUserUUId());
         RequestParams params = getRequestParams(json) ;
         String url = getBaseUrl(activity) + sAPI_USER_GET_VIDEO_INFO+id;
-        OnlyForTeacherget(activity,url, params, new OnAsyncHttpResult() {
+        getWithoutWaitDialog(activity,url, params, new OnAsyncHttpResult() {
             @Override
             public void onSuccess(int code, Object object) {
                 if (null != onResult) {
@@ -871,7 +871,7 @@ public class QAAsyncHttp {
 
     public static void getVideoQuestionInfo(Activity activity,String id,final OnAsyncHttpResult onResult) {
         String url = getBaseUrl(activity) + sAPI_USER_GET_VIDEO_QUESTION_INFO +id+"/";
-        OnlyForTeacherget(activity,url, null, new OnAsyncHttpResult() {
+        getWithoutWaitDialog(activity,url, null, new OnAsyncHttpResult() {
             @Override
             public void onSuccess(int code, Object object) {
                 if (null != onResult) {
@@ -929,11 +929,11 @@ public class QAAsyncHttp {
     {
 
         String url =getBaseUrl(activity) + sAPI_USER_GET_VIDEO_SEARCH;
-        String s = per_page > 0 ? String.valueOf(per_page) : "";
+        String sPerPage = per_page > 0 ? String.valueOf(per_page) : "";
         String sCurPage = String.valueOf(cur_page);
 
         JSONObject json = new JSONObject();
-        Common.putIntToJSONObject(json, _TAG_PER_PAGE, s);
+        Common.putIntToJSONObject(json, _TAG_PER_PAGE, sPerPage);
         Common.putIntToJSONObject(json, _TAG_CUR_PAGE, sCurPage);
         Common.putStringToJSONObject(json,"q",q);
         RequestParams params = getRequestParams(json);
@@ -969,8 +969,8 @@ public class QAAsyncHttp {
                 final int iCount = array.length();
                 info.objectList = new ArrayList<Object>();
                 for (int iSub = 0; iSub < iCount; iSub++) {
-                    VideoInfo Video = getVideoFromJSONObject(array.getJSONObject(iSub));
-                    info.objectList.add(Video);
+                    VideoInfo video = getVideoFromJSONObject(array.getJSONObject(iSub));
+                    info.objectList.add(video);
                 }
             }
         } catch (Exception e) {
